@@ -1,0 +1,9 @@
+package com.talderia.android.hardware;
+
+/**
+ * Receives each buffer; only the first bufferRead samples are new.
+ */
+public interface _MicListener
+{
+	public void onBufferRead(short[] SHORTARRAY, int bufferRead);
+}
