@@ -5,9 +5,9 @@ import android.os.Bundle;
 public class _SaveState
 {
 	/**
-	 * Every save and get method reads or writes this one static bundle.
+	 * Every save and get method reads or writes this one static bundle, created with the class.
 	 */
-	private static Bundle	bundle;
+	private static Bundle	bundle = new Bundle();
 	
 	// Guarda dados single
 	public static void save(String id, boolean[] valor)
