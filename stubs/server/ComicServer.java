@@ -89,7 +89,7 @@ public class ComicServer
 		g.setColor(Color.getHSBColor(date.getDayOfYear() / 366f, 0.3f, 1f));
 		g.fillRect(0, 0, 600, 200);
 		g.setColor(Color.BLACK);
-		for (int x = 10; x < 600; x += 195)
+		for (int x = 10; x + 185 < 600; x += 195)
 		{
 			g.drawRect(x, 10, 185, 180);
 		}
