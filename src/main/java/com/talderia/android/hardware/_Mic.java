@@ -12,7 +12,7 @@ public class _Mic
 	private static int				frequency			= 8000;
 	private static int				channelConfiguration	= AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	private static final int		audioEncoding		= AudioFormat.ENCODING_PCM_16BIT;
-	private static boolean			isRecording			= false;
+	private static volatile boolean	isRecording			= false;
 	private static _MicListener	listener;
 	private static AudioRecord		recordInstance		= null;
 

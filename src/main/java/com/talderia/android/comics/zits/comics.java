@@ -384,18 +384,20 @@ public class comics extends Activity {
         pDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
         
         //Fecha quando acabar
-       Timer timer = new Timer();
-        // The progress dialog is shown first, and loading starts 500 ms later on the UI thread.
-        // The network fetch in _Carrega blocks that thread until it finishes. Any exception closes
-        // the dialog and offers a retry.
+       final Timer timer = new Timer();
+        // The progress dialog is shown first, and loading starts 500 ms later: the strip is
+        // fetched on the timer's thread, which then ends, and _Carrega shows it on the UI thread.
+        // Any exception closes the dialog and offers a retry.
         timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
+				final Bitmap bitmap = LoadImageFromWebOperations(getComic.getString(cData.get(Calendar.YEAR), cData.get(Calendar.MONTH) + 1, cData.get(Calendar.DAY_OF_MONTH)));
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-					    	_Carrega();
+					    	_Carrega(bitmap);
 					    	pDialog.dismiss();
 			        	} catch (Exception e) {
 			        		pDialog.dismiss();
@@ -407,7 +409,7 @@ public class comics extends Activity {
         }, 500);
     }
     
-    private void _Carrega() {
+    private void _Carrega(Bitmap bitmap) {
     	if (debuga) { Log.v("ACME" ,"Buscar Imagem..."); }
     	//online
     	int Ano = cData.get(Calendar.YEAR); 
@@ -419,9 +421,8 @@ public class comics extends Activity {
     	if (!_img.equals("")) {
     		//Loading
     		if (debuga) { Log.v("ACME" ,"Loading..."); }
-    		mBitmap = LoadImageFromWebOperations(_img);
-    		// Keeps the earlier image in the view unless this load produced a bitmap.
-    		if (!mBitmap.equals(null)) {
+    		// Keeps the earlier image in the view and in mBitmap unless this load produced a bitmap.
+    		if (!bitmap.equals(null)) {
 	    		if (debuga) { Log.v("ACME" ,"Loaded"); }
 	    		if (!isFirstTime) {
 		    		//salvar o zoom
@@ -436,6 +437,7 @@ public class comics extends Activity {
 				isFirstTime = false;
 	    		//center
 				resetZoomState();
+				mBitmap = bitmap;
 			    mZoomView.setImage(mBitmap);
     		}
     	} 
@@ -464,6 +466,7 @@ public class comics extends Activity {
          // cannot decode.
          InputStream is = (InputStream) new URL(url).getContent();
          bitmap = BitmapFactory.decodeStream(is);
+         is.close();
          return bitmap;
        } catch (Exception e) {
     	   if (debuga) { Log.v("ACME", "Exc=" + e ); }
@@ -588,6 +591,7 @@ public class comics extends Activity {
 					// The response is never read. The request is only made for its effect on the
 					// server, and failure is ignored.
 					InputStream is = (InputStream) new URL(url).getContent();
+					is.close();
 			    } catch (Exception e) {
 			    	if (debuga) { Log.v("ACME", "Exc=" + e ); }
 			    	if (debuga) { Log.v("ACME", "URL=" + url ); }
@@ -611,6 +615,7 @@ public class comics extends Activity {
 		if (debuga) { Log.v("ACME", "Get URL=" + url ); }
 	    try {
 			InputStream is = (InputStream) new URL(url).getContent();
+			is.close();
 	    } catch (Exception e) {
 	    	if (debuga) { Log.v("ACME", "Exc=" + e ); }
 	    	if (debuga) { Log.v("ACME", "URL=" + url ); }
@@ -676,9 +681,12 @@ public class comics extends Activity {
           FileOutputStream out = new FileOutputStream(filename);
           // Saves the bitmap currently shown, re-encoded as JPEG at quality 100, under the shown
           // date.
-          mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-          out.flush();
-          out.close();
+          try {
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+          } finally {
+            out.close();
+          }
           //mensagem
     	  if (outMensagem) {
     		  Mensagem(getString(R.string.saved_to)+" "+filename,true);

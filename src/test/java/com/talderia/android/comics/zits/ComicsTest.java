@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.google.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +20,10 @@ import com.talderia.android.ImageZoom.ImageZoomView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -120,11 +125,37 @@ public class ComicsTest
 	}
 
 	@Test
-	public void prevAndNextStopAtToday() throws InterruptedException
+	public void prevAndNextStopAtToday() throws IOException, InterruptedException
 	{
 		comics activity = Start.launch().get();
-		click(activity, R.id.btnPrev);
+		final List<Thread> fetchers = new ArrayList<Thread>();
+		final ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector()
+		{
+			@Override
+			public List<Proxy> select(URI uri)
+			{
+				fetchers.add(Thread.currentThread());
+				return system.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e)
+			{
+				system.connectFailed(uri, address, e);
+			}
+		});
+		try
+		{
+			click(activity, R.id.btnPrev);
+		}
+		finally
+		{
+			ProxySelector.setDefault(system);
+		}
 		assertShows(activity, -1);
+		assertEquals(1, fetchers.size());
+		assertFalse(fetchers.contains(Looper.getMainLooper().getThread()));
 		click(activity, R.id.btnNext);
 		assertShows(activity, 0);
 		int requests = ComicServer.requests.size();
@@ -259,6 +290,16 @@ public class ComicsTest
 		click(activity, R.id.btnPrev);
 		AlertDialog error = Start.openDialog();
 		assertEquals(activity.getString(R.string.error_title), shadowOf(error).getTitle().toString());
+		File file = new File("/sdcard/comics/zits/zits-" + day(-1)[1] + ".jpg");
+		try
+		{
+			menu(activity, 2);
+			assertEquals("Saved to " + file, ShadowToast.getTextOfLatestToast());
+		}
+		finally
+		{
+			file.delete();
+		}
 
 		server = ComicServer.start(PORT);
 		error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
