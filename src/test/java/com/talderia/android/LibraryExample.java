@@ -16,6 +16,7 @@ import com.talderia.android.tools._imageFactory;
 import com.talderia.android.tools._soundManager;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /**
  * The helper library as an app calls it, under Robolectric, whose shadows stand in for the
@@ -97,8 +99,14 @@ public class LibraryExample
 		sounds.addSound(1, R.drawable.icon);
 		sounds.playSound(1);
 		sounds.playLoopedSound(1);
+		System.out.println("_soundManager: played " + playbacks(sounds, R.drawable.icon));
+	}
+
+	/** What the manager's sound pool played of a resource, as Robolectric's shadow records it. */
+	static List<ShadowSoundPool.Playback> playbacks(_soundManager sounds, int resource) throws ReflectiveOperationException
+	{
 		Field pool = _soundManager.class.getDeclaredField("mSoundPool");
 		pool.setAccessible(true);
-		System.out.println("_soundManager: played " + shadowOf((SoundPool) pool.get(sounds)).getResourcePlaybacks(R.drawable.icon));
+		return shadowOf((SoundPool) pool.get(sounds)).getResourcePlaybacks(resource);
 	}
 }

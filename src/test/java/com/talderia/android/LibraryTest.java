@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.media.SoundPool;
 
 import com.talderia.android.hardware._Compass;
 import com.talderia.android.hardware._Mic;
@@ -20,7 +19,6 @@ import com.talderia.android.tools._SaveState;
 import com.talderia.android.tools._imageFactory;
 import com.talderia.android.tools._soundManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -145,9 +143,7 @@ public class LibraryTest
 		sounds.addSound(5, R.drawable.icon);
 		sounds.playSound(5);
 		sounds.playLoopedSound(5);
-		Field pool = _soundManager.class.getDeclaredField("mSoundPool");
-		pool.setAccessible(true);
-		List<ShadowSoundPool.Playback> played = shadowOf((SoundPool) pool.get(sounds)).getResourcePlaybacks(R.drawable.icon);
+		List<ShadowSoundPool.Playback> played = LibraryExample.playbacks(sounds, R.drawable.icon);
 		assertEquals(2, played.size());
 		assertEquals(0, played.get(0).loop);
 		assertEquals(-1, played.get(1).loop);

@@ -125,7 +125,7 @@ public class ComicsTest
 	}
 
 	@Test
-	public void prevAndNextStopAtToday() throws IOException, InterruptedException
+	public void prevAndNextStopAtToday() throws InterruptedException
 	{
 		comics activity = Start.launch().get();
 		final List<Thread> fetchers = new ArrayList<Thread>();
