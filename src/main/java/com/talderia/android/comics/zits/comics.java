@@ -89,10 +89,10 @@ public class comics extends Activity {
        	//Inicializar datas
         cData = Calendar.getInstance();
         HojeAno = cData.get(Calendar.YEAR); 
-        // The fields start at 0, so += just stores the value. The month stays zero-based, as
-        // Calendar keeps it, because it is passed straight back to cData.set.
-        HojeMes+= cData.get(Calendar.MONTH);
-        HojeDia+= cData.get(Calendar.DAY_OF_MONTH);
+        // The month stays zero-based, as Calendar keeps it, because it is passed straight back to
+        // cData.set.
+        HojeMes = cData.get(Calendar.MONTH);
+        HojeDia = cData.get(Calendar.DAY_OF_MONTH);
         
     	//para não "circular"
     	maxdia = (cData.get(Calendar.YEAR))*10000;
@@ -109,7 +109,7 @@ public class comics extends Activity {
     	if (debuga) { Log.v("ACME" ,"Init Controls"); }
         initControls();
     	//initialize shared preferences
-    	settings = getSharedPreferences("settings", 0);
+    	settings = getSharedPreferences("settings", MODE_PRIVATE);
     	//versioning
         setFirstTime();
     	mVersionCodeCurrent = getVersionCode();
@@ -183,14 +183,14 @@ public class comics extends Activity {
     /* Menu para Hoje e info do produto */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-    	menu.add(0, MENU_ID_ABOUT, 2, R.string.menu_about);
-    	menu.add(0, MENU_ID_TODAY, 2, R.string.today);
-    	menu.add(0, MENU_ID_SAVE, 2, R.string.menu_save);
-    	menu.add(0, MENU_ID_SHARE, 2, R.string.menu_share);
-    	menu.add(0, MENU_ID_COPYRIGHT, 2, R.string.menu_copyright);
-    	menu.add(0, MENU_ID_MORE, 2, R.string.menu_more);
-    	menu.add(0, MENU_ID_MARK, 2, R.string.menu_mark);
-    	menu.add(0, MENU_ID_RESTORE_MARK, 2, R.string.menu_restore_mark);
+    	menu.add(Menu.NONE, MENU_ID_ABOUT, 2, R.string.menu_about);
+    	menu.add(Menu.NONE, MENU_ID_TODAY, 2, R.string.today);
+    	menu.add(Menu.NONE, MENU_ID_SAVE, 2, R.string.menu_save);
+    	menu.add(Menu.NONE, MENU_ID_SHARE, 2, R.string.menu_share);
+    	menu.add(Menu.NONE, MENU_ID_COPYRIGHT, 2, R.string.menu_copyright);
+    	menu.add(Menu.NONE, MENU_ID_MORE, 2, R.string.menu_more);
+    	menu.add(Menu.NONE, MENU_ID_MARK, 2, R.string.menu_mark);
+    	menu.add(Menu.NONE, MENU_ID_RESTORE_MARK, 2, R.string.menu_restore_mark);
     	
     	return super.onCreateOptionsMenu(menu);
     }
@@ -451,11 +451,11 @@ public class comics extends Activity {
 		// The hash covers the unpadded numbers plus a fixed suffix; e.g. 2013, 3, 5 hashes
 		// "201335" followed by the suffix.
 		url += "&hash="+md5(Integer.toString(year)+Integer.toString(month)+Integer.toString(day)+"SALT_PLACEHOLDER");
-		String bb =   Integer.toString(year)+"-";
+		String dateLabel =   Integer.toString(year)+"-";
 		// The label is zero-padded; e.g. 2013, 3, 5 shows as "2013-03-05".
-		bb += (month<=9?"0":"")+Integer.toString(month)+"-";
-		bb += (day<=9?"0":"")+Integer.toString(day);
-		btnToday.setText(bb);
+		dateLabel += (month<=9?"0":"")+Integer.toString(month)+"-";
+		dateLabel += (day<=9?"0":"")+Integer.toString(day);
+		btnToday.setText(dateLabel);
 		return "";
     }
      
@@ -564,12 +564,10 @@ public class comics extends Activity {
 
     /* Versão da app */
     private int getVersionCode() {
-    	Context context;
-    	context=this;
     	// Stays -1 if the package cannot be found.
     	int v =-1;
     	try {
-	        PackageInfo packageInfo = context.getPackageManager() .getPackageInfo( context.getPackageName(), 0 );
+	        PackageInfo packageInfo = getPackageManager() .getPackageInfo( getPackageName(), 0 );
 	        v = packageInfo.versionCode;
     	} catch (PackageManager.NameNotFoundException e) {
     	}
@@ -630,11 +628,10 @@ public class comics extends Activity {
     /* Mensagem Erro*/
     private void Mensagem (String msg,Boolean longa) {
     	Context context = getApplicationContext();
-    	CharSequence text = msg;
     	int duration = Toast.LENGTH_LONG;
 		// Null is not accepted here; a false value selects the short toast.
 		if (longa.equals(false)) {duration = Toast.LENGTH_SHORT;}
-    	Toast toast = Toast.makeText(context, text, duration);
+    	Toast toast = Toast.makeText(context, msg, duration);
     	toast.show();
     }
     /* Mensagem Erro*/
@@ -668,14 +665,13 @@ public class comics extends Activity {
 		int Ano = cData.get(Calendar.YEAR); 
 		int Mes = cData.get(Calendar.MONTH) + 1;
 		int Dia = cData.get(Calendar.DAY_OF_MONTH);
-		String bb =   Integer.toString(Ano)+"-";
-		bb += (Mes<=9?"0":"")+Integer.toString(Mes)+"-";
-		bb += (Dia<=9?"0":"")+Integer.toString(Dia); 
-        String path = filename;
-	      boolean exists = (new File(path)).exists();
-	      if (!exists){new File(path).mkdirs();}
+		String dateLabel =   Integer.toString(Ano)+"-";
+		dateLabel += (Mes<=9?"0":"")+Integer.toString(Mes)+"-";
+		dateLabel += (Dia<=9?"0":"")+Integer.toString(Dia); 
+	      boolean exists = (new File(filename)).exists();
+	      if (!exists){new File(filename).mkdirs();}
 
-        filename += getString(R.string.dname)+"-"+bb+".jpg";
+        filename += getString(R.string.dname)+"-"+dateLabel+".jpg";
         try {
 
           FileOutputStream out = new FileOutputStream(filename);
