@@ -42,18 +42,16 @@ public class _Compass
 
 	private static Boolean					supported;
 
-	public static boolean isSupported(Context CONTEXT)
+	public static boolean isSupported(Context context)
 	{
 		// The result is cached after the first call, including FALSE when the context was null.
 		if (supported == null)
 		{
-			if (CONTEXT != null)
+			if (context != null)
 			{
-				sensorManager = (SensorManager) CONTEXT.getSystemService(Context.SENSOR_SERVICE);
+				sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 				List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ORIENTATION);
-				boolean z = sensors.size() > 0;
-
-				supported = new Boolean(z);
+				supported = Boolean.valueOf(sensors.size() > 0);
 			}
 			else
 				supported = Boolean.FALSE;
@@ -61,9 +59,9 @@ public class _Compass
 		return supported;
 	}
 
-	public static void startListening(_CompassListener compassListener, Context CONTEXT)
+	public static void startListening(_CompassListener compassListener, Context context)
 	{
-		sensorManager = (SensorManager) CONTEXT.getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
 		List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ORIENTATION);
 

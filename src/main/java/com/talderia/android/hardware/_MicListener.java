@@ -5,5 +5,5 @@ package com.talderia.android.hardware;
  */
 public interface _MicListener
 {
-	public void onBufferRead(short[] SHORTARRAY, int bufferRead);
+	public void onBufferRead(short[] buffer, int bufferRead);
 }

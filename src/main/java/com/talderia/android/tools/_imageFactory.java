@@ -22,7 +22,7 @@ public class _imageFactory
 		
 		// Rotates about the centre inside a same-sized bitmap, so corners rotated past the edges
 		// are cut off. Integer halves: 101 wide pivots at 50.
-		canvas.rotate((float)Degrees, width/2, height/2);
+		canvas.rotate(Degrees, width/2, height/2);
 		
 		sprite.setBounds(0, 0, width, height);
 		sprite.draw(canvas);
